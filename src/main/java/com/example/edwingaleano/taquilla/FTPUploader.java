@@ -32,9 +32,11 @@ public class FTPUploader {
             boolean resultado = ftpClient.storeFile(remoteDirPath + "/" + file.getName(), inputStream);
             inputStream.close();
 
-            // A false result is silent; only success prints a message.
+            // A refused store is printed with the server's reply, like any other error.
             if (resultado) {
                 System.out.println("El archivo se subi\u00f3 correctamente.");
+            } else {
+                System.out.println("Error: " + ftpClient.getReplyString());
             }
         } catch (IOException ex) {
             System.out.println("Error: " + ex.getMessage());
