@@ -40,9 +40,9 @@ public class clsUpdateSQLTest {
 
         clsUpdateSQL update = new clsUpdateSQL();
         update.sActualizar(admin);
-        assertTrue(update.campoExiste(db, "titiqori", "tatiquet"));
-        assertTrue(update.campoExiste(db, "titurred", "tatiquet"));
-        assertTrue(update.campoExiste(db, "trcodtra", "setransac"));
+        List<String> tiquete = AdminSQLiteOpenHelperTest.columnas(db, "tatiquet");
+        assertTrue(tiquete.contains("titiqori") && tiquete.contains("titurred"));
+        assertTrue(AdminSQLiteOpenHelperTest.columnas(db, "setransac").contains("trcodtra"));
         assertEquals(AdminSQLiteOpenHelperTest.TABLAS, AdminSQLiteOpenHelperTest.tablas(db));
 
         List<String> antes = esquema(db);
