@@ -25,12 +25,14 @@ public class FTPUploader {
             // be rewritten and non-text files corrupted.
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
-            FileInputStream inputStream = new FileInputStream(file);
+            boolean resultado;
             // The remote path is remoteDirPath plus "/" plus the local file name. For example,
             // "/in" and sales.db give "/in/sales.db". A trailing slash in remoteDirPath gives a
-            // double slash. The directory is not created here.
-            boolean resultado = ftpClient.storeFile(remoteDirPath + "/" + file.getName(), inputStream);
-            inputStream.close();
+            // double slash. The directory is not created here. The file is closed even when the
+            // store throws.
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                resultado = ftpClient.storeFile(remoteDirPath + "/" + file.getName(), inputStream);
+            }
 
             // A refused store is printed with the server's reply, like any other error.
             if (resultado) {

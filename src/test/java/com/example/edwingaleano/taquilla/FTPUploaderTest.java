@@ -1,6 +1,7 @@
 package com.example.edwingaleano.taquilla;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +82,14 @@ public class FTPUploaderTest {
 
         assertTrue(subir(servidor.getServerControlPort(), "/noexiste").startsWith("Error: 553"));
         assertNull(archivos.getEntry("/noexiste/ventas.db"));
+    }
+
+    @Test
+    public void aConnectionDroppedDuringTheStoreClosesTheFile() throws Exception {
+        servidor.setCommandHandler("STOR", (comando, sesion) -> sesion.close());
+        assertTrue(subir(servidor.getServerControlPort(), "/in").startsWith("Error:"));
+        for (File abierto : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(ventas.getCanonicalPath(), abierto.getCanonicalPath());
+        }
     }
 }
